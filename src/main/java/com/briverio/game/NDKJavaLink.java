@@ -577,7 +577,7 @@ public class NDKJavaLink {
 				// Returns 1 only with both a profile and a token holding the permission. Otherwise
 				// this falls through to -1.
 				if ( Profile.getCurrentProfile() != null && AccessToken.getCurrentAccessToken() != null ) {
-					if ( AccessToken.getCurrentAccessToken().getPermissions().contains("public_actions") ) {
+					if ( AccessToken.getCurrentAccessToken().getPermissions().contains("public_profile") ) {
 						return 1;
 					}
 				}
