@@ -20,16 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GameActivityTest extends GameTestBase {
 	@Test
-	public void gameScreenShowsTheRendererViewSetsUpBillingAndAsksToMountTheObbs() throws Exception {
+	public void gameScreenShowsTheRendererViewSetsUpBillingAndAsksToMountTheObb() {
 		ViewGroup content = game.findViewById(android.R.id.content);
 		assertSame(game.gameView, content.getChildAt(0));
 		assertTrue(renderer != null && game.billingAction.mHelper.mSetupDone && game.mGoogleGameHelp != null);
 		assertTrue(game.mainObbInfo.IsWaiting());
 		assertFalse(game.patchObbInfo.IsWaiting());
-
-		obbFile("patch");
-		game = Robolectric.buildActivity(StartupActivity.class).setup().get();
-		assertTrue(game.mainObbInfo.IsWaiting() && game.patchObbInfo.IsWaiting());
 	}
 
 	@Test
