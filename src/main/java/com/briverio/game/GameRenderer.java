@@ -128,6 +128,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 int[] inputDeviceIds = InputDevice.getDeviceIds();
                 for (int i : inputDeviceIds) {
                     InputDevice input_dev = InputDevice.getDevice(i);
+                    // A device removed since the ids were listed is gone
+                    if (input_dev == null) continue;
                     int sources = input_dev.getSources();
 
                     // A device with a gamepad or joystick source counts as a controller.

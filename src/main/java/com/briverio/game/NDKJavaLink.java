@@ -25,6 +25,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.briverio.game.natives.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -178,7 +179,7 @@ public class NDKJavaLink {
 			call_gc = 0 ;
 			System.gc();
 		}
-		InputStream fs;
+		InputStream fs = null;
 		boolean use_low_etc = false;
 		try {
 			if(use_low_etc){
@@ -188,20 +189,21 @@ public class NDKJavaLink {
 			}
 			System.gc();
 			call_gc = 30;
-			// The result is sized from available(), and the 1 MB scratch buffer data is copied
-			// into it chunk by chunk at offset inb.
-			file = new byte[fs.available()];
-			int inb = 0;
+			// The 1 MB scratch buffer data is gathered chunk by chunk; available() is only a first
+			// size, as a compressed entry's stream may count fewer bytes than the entry holds.
+			ByteArrayOutputStream out = new ByteArrayOutputStream(fs.available());
 			int nRead = 0;
 			while ((nRead = fs.read(data, 0, data.length)) != -1)
 			{
-				System.arraycopy(data, 0, file, inb, nRead);
-				inb += nRead;
+				out.write(data, 0, nRead);
 			}
-			fs.close();
+			file = out.toByteArray();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			try { if (fs != null) fs.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 
 		return file;

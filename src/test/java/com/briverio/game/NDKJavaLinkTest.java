@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.briverio.game.natives.Utils;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.zip.ZipEntry;
@@ -44,6 +48,16 @@ public class NDKJavaLinkTest extends GameTestBase {
 		}
 		assertEquals(1, NDKJavaLink.ObbContainsFile("level1.dat"));
 		assertEquals(0, NDKJavaLink.ObbContainsFile("level2.dat"));
+		assertArrayEquals(level, NDKJavaLink.ObbGetFile("level1.dat"));
+
+		// A compressed entry's stream may count fewer bytes available than the entry holds.
+		NDKJavaLink.expansionFile = new ZipResourceFile(obbFile("main").getPath()) {
+			public InputStream getInputStream(String assetPath) throws IOException {
+				return new FilterInputStream(super.getInputStream(assetPath)) {
+					public int available() { return 1; }
+				};
+			}
+		};
 		assertArrayEquals(level, NDKJavaLink.ObbGetFile("level1.dat"));
 	}
 

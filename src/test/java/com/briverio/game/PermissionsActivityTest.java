@@ -2,11 +2,14 @@ package com.briverio.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentCallbacks;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.provider.Settings;
 import android.view.View;
 
@@ -48,6 +51,15 @@ public class PermissionsActivityTest {
 		Intent settings = shadowOf(gate).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:" + gate.getPackageName(), settings.getDataString());
+
+		final Configuration[] told = new Configuration[1];
+		gate.registerComponentCallbacks(new ComponentCallbacks() {
+			public void onConfigurationChanged(Configuration newConfig) { told[0] = newConfig; }
+			public void onLowMemory() {}
+		});
+		Configuration changed = new Configuration(gate.getResources().getConfiguration());
+		gate.onConfigurationChanged(changed);
+		assertSame(changed, told[0]);
 
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		controller.pause().resume();
