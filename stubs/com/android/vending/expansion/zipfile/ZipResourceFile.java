@@ -2,7 +2,6 @@
 // java.util.zip.
 package com.android.vending.expansion.zipfile;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -31,13 +30,9 @@ public class ZipResourceFile {
 		return entries.toArray(new ZipEntryRO[0]);
 	}
 
-	// null for a missing entry; else a stream whose available() is the entry's whole length
+	// null for a missing entry
 	public InputStream getInputStream(String assetPath) throws IOException {
 		ZipEntry entry = mZip.getEntry(assetPath);
-		if (entry == null)
-			return null;
-		try (InputStream in = mZip.getInputStream(entry)) {
-			return new ByteArrayInputStream(in.readAllBytes());
-		}
+		return entry == null ? null : mZip.getInputStream(entry);
 	}
 }
