@@ -31,7 +31,7 @@ public class GameActivity extends Activity {
 	static boolean mKeyboardVisible = false;
 
 	// The device is a tablet (large or xlarge screen)
-	boolean T = false;
+	boolean isTablet = false;
 	boolean showAds = true;
 	boolean gmUserSignIn = false;
 	boolean fbUserSignIn = false;
@@ -48,7 +48,7 @@ public class GameActivity extends Activity {
 		selfreference = this;
 		apkFilePath = getPackageCodePath();
 		Utils.DevLocale = Locale.getDefault().getLanguage();
-		T = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		isTablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
 		gameView = new GameView(this);
 		setContentView(gameView);

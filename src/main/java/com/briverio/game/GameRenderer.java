@@ -75,7 +75,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         Log.d("HEIGHT", String.valueOf(GameRenderer.scrHeight));
 
         final boolean isTV = GameActivity.isGoogleTV(GameActivity.selfreference);
-        Game.Init(scrWidth, scrHeight, GameActivity.selfreference.T ? 1 : 0, isTV);
+        Game.Init(scrWidth, scrHeight, GameActivity.selfreference.isTablet ? 1 : 0, isTV);
 
         initDone = true;
         lib_loaded = true;
