@@ -16,14 +16,14 @@ class ObbObserver extends OnObbStateChangeListener {
 		if ( state == UNMOUNTED )
 			m_state = 0 ;
 		if ( state == ERROR_ALREADY_MOUNTED )
-			m_state = 1 ;
+			m_state = MOUNTED ;
 		if ( state == ERROR_COULD_NOT_MOUNT || state == ERROR_INTERNAL )
 			if(GameActivity.getObbPath() == null)
-				Toast.makeText(GameActivity.selfreference, "Failed to mount OBB file.\nIf the problem persists please try to restart your device.", 1).show();
+				Toast.makeText(GameActivity.selfreference, "Failed to mount OBB file.\nIf the problem persists please try to restart your device.", Toast.LENGTH_LONG).show();
 	}
 
 	public void SetWaitState(boolean w) { m_waiting = w ; }
-	public boolean IsMounted() { return m_state == 1 ; }
+	public boolean IsMounted() { return m_state == MOUNTED ; }
 	public boolean IsWaiting() { return m_waiting ; }
 	public int GetMountState() { return m_state ; }
 }
