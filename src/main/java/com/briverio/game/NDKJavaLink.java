@@ -281,25 +281,23 @@ public class NDKJavaLink {
 		return false;
 	}
 	/**
-	 * This local return_status hides the static one, so a network check never changes the online
-	 * status. WIFI means the Wi-Fi radio is enabled, not that it is connected.
+	 * WIFI means the Wi-Fi radio is enabled, not that it is connected.
 	 */
 	public static int GetNetworkStatus(){
-		int return_status = NETSTATUS_UNKNOWN;
+		int net_status = NETSTATUS_UNKNOWN;
 		WifiManager wm = (WifiManager) GameActivity.selfreference.getSystemService(Context.WIFI_SERVICE);
 		if(wm.isWifiEnabled()){
-			return_status = NETSTATUS_WIFI;
+			net_status = NETSTATUS_WIFI;
 		}else{
 			TelephonyManager tm = (TelephonyManager) GameActivity.selfreference.getSystemService(Context.TELEPHONY_SERVICE);
-			// 0 is TelephonyManager's NETWORK_TYPE_UNKNOWN, so any known mobile network type
-			// counts as TELSERV.
-			if(tm.getNetworkType()>0){
-				return_status = NETSTATUS_TELSERV;
+			// Any known mobile network type counts as TELSERV.
+			if(tm.getNetworkType()>TelephonyManager.NETWORK_TYPE_UNKNOWN){
+				net_status = NETSTATUS_TELSERV;
 			}else{
-				return_status = NETSTATUS_UNKNOWN;
+				net_status = NETSTATUS_UNKNOWN;
 			}
 		}
-		return return_status;
+		return net_status;
 	}
 	//------------------------------------------------------------------------------
 	// METHODS USED BY JNI
