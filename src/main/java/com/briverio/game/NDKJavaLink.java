@@ -309,9 +309,7 @@ public class NDKJavaLink {
 		// holds by then.
 		if(forceCheck){
 			return_status = ONLINESTATUS_WAIT;
-			CheckOnlinStatus myRunnable = new CheckOnlinStatus();
-			Thread myThread = new Thread(myRunnable);
-			myThread.start();
+			new Thread(new CheckOnlinStatus()).start();
 		}
 		return return_status;
 	}
@@ -493,7 +491,7 @@ public class NDKJavaLink {
 			case CMD_GET_KBD_OUTPUT_CHAR:
 				// Returns the UTF-16 code at msgpar1, or 0 past the end or on an empty buffer.
 				// Example: buffer "ab" with msgpar1 = 1 gives 98.
-				return (GameView.nativeKbdOutput.isEmpty() || msgpar1 >= GameView.nativeKbdOutput.length()) ? 0 : (int)GameView.nativeKbdOutput.charAt(msgpar1);
+				return (GameView.nativeKbdOutput.isEmpty() || msgpar1 >= GameView.nativeKbdOutput.length()) ? 0 : GameView.nativeKbdOutput.charAt(msgpar1);
 			case CMD_GET_KBD_OUTPUT_LENGTH:
 				return GameView.nativeKbdOutput.isEmpty() ? 0 : GameView.nativeKbdOutput.length();
 			case CMD_CLEAR_KBD_OUTPUT:
@@ -558,17 +556,14 @@ public class NDKJavaLink {
 				{
 					// Needs a current Facebook profile. getCurrentProfile() returns null when
 					// nobody is logged in.
-					String fbId = Profile.getCurrentProfile().getId();
-					Utils.SendPlayerID(fbId);
+					Utils.SendPlayerID(Profile.getCurrentProfile().getId());
 				}
 			}
 			break;
 			case CMD_GET_FACEBOOK_PLAYER_ALIAS:
 			{
 				{
-					Profile profile = Profile.getCurrentProfile();
-					String fbName = profile.getName();
-					Utils.SendPlayerAlias(fbName);
+					Utils.SendPlayerAlias(Profile.getCurrentProfile().getName());
 				}
 			}
 			break;
